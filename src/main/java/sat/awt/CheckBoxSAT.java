@@ -1,0 +1,11 @@
+package sat.awt;
+
+import java.awt.Checkbox;
+
+public class CheckBoxSAT extends Checkbox {
+
+   public CheckBoxSAT(String label) {
+
+      super(label);
+   }
+}
