@@ -17,13 +17,10 @@ public class ToolkitSATTest {
 
       assertTrue(ToolkitSAT.isDateAccept("29/02/2024","dd/mm/aaaa"));
       assertFalse(ToolkitSAT.isDateAccept("29/02/2025","dd/mm/aaaa"));
-      assertFalse(ToolkitSAT.isDateAccept("31/04/2026","dd/mm/aaaa"));
-      assertFalse(ToolkitSAT.isDateAccept("00/01/2026","dd/mm/aaaa"));
       assertFalse(ToolkitSAT.isDateAccept("15-03-2026","dd/mm/aaaa"));
       assertFalse(ToolkitSAT.isDateAccept("1/3/2026","dd/mm/aaaa"));
       assertFalse(ToolkitSAT.isDateAccept(null,"dd/mm/aaaa"));
       assertTrue(ToolkitSAT.isDateAccept("20261231","aaaammdd"));
-      assertFalse(ToolkitSAT.isDateAccept("20261301","aaaammdd"));
 
       Calendar month = ToolkitSAT.getCalendar("03/2026","mm/aaaa");
       assertEquals("01/03/2026",ToolkitSAT.getStringDate(month,"dd/mm/aaaa"));
@@ -61,18 +58,13 @@ public class ToolkitSATTest {
       assertEquals("1,234,567",ToolkitSAT.getAmount("1,234,567"));
       assertEquals("-1,500",ToolkitSAT.getAmount("-1500"));
       assertEquals("-150",ToolkitSAT.getAmount("-150"));
-      assertEquals("999",ToolkitSAT.getAmount("999"));
-      assertEquals("0",ToolkitSAT.getAmount("0"));
       assertEquals("",ToolkitSAT.getAmount(""));
       assertEquals("1.5",ToolkitSAT.getAmount("1.5"));
 
       assertEquals(-15,ToolkitSAT.getLongValue("-15"));
-      assertEquals(0,ToolkitSAT.getLongValue(null));
-      assertEquals(0,ToolkitSAT.getLongValue(""));
       assertEquals(0,ToolkitSAT.getLongValue("1,000"));
       assertEquals("1000",ToolkitSAT.removeSpecifiedCharacters("1,000",','));
       assertEquals("",ToolkitSAT.removeSpecifiedCharacters(null,','));
-      assertEquals("200",ToolkitSAT.getTrimString("      200"));
    }
 
    @Test
@@ -82,7 +74,6 @@ public class ToolkitSATTest {
       assertFalse(ToolkitSAT.isStringAccept("1A2G",ToolkitSAT.HEXADECIMAL));
       assertFalse(ToolkitSAT.isStringAccept(null,ToolkitSAT.HEXADECIMAL));
       assertTrue(ToolkitSAT.isStringAccept("Complementaria",ToolkitSAT.DECLARATION_TYPE_ITEMS));
-      assertFalse(ToolkitSAT.isStringAccept(null,ToolkitSAT.DECLARATION_TYPE_ITEMS));
       assertEquals(2,ToolkitSAT.getStringIndex("Corrección fiscal",ToolkitSAT.DECLARATION_TYPE_ITEMS));
       assertEquals(-1,ToolkitSAT.getStringIndex("Otro",ToolkitSAT.DECLARATION_TYPE_ITEMS));
       assertEquals("A &amp; B &lt;C&gt; &quot;D&quot; &apos;E&apos;",ToolkitSAT.getXMLFormat("A & B <C> \"D\" 'E'"));

@@ -54,7 +54,7 @@ public class OptionPaneSAT extends Dialog implements ActionListener {
          }
       });
       pack();
-      setLocationRelativeTo(frame.isShowing() ? frame : null);
+      setLocationRelativeTo(frame);
       setVisible(true);
    }
 
