@@ -471,8 +471,14 @@ public class ToolkitEjercicio extends ToolkitSAT {
 				&& date.get(1) >= 2002)
 		{
 			Vector years= new Vector();
-			int minimum= Integer.parseInt(ToolkitEjercicio.getMinimumYear(period, date, informaticTaxKeys));
-			int maximum= Integer.parseInt(ToolkitEjercicio.getMaximumYear(period, date, informaticTaxKeys));
+			int minimum= 0;
+			int maximum= 0;
+			try{
+			    minimum= Integer.parseInt(ToolkitEjercicio.getMinimumYear(period, date, informaticTaxKeys));
+			    maximum= Integer.parseInt(ToolkitEjercicio.getMaximumYear(period, date, informaticTaxKeys));
+			    } catch(Exception e){
+					return toReturn;
+                    }
 			int i= 0;
 			for(i=minimum ; i<=maximum ; i+=1)
 			{

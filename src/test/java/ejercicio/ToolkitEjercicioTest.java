@@ -54,6 +54,7 @@ public class ToolkitEjercicioTest {
       assertEquals("[2002, 2003]",Arrays.toString(ToolkitEjercicio.getYearItems(ANNUAL,date,SUSTITUTIVO)));
       assertEquals(0,ToolkitEjercicio.getYearItems(ANNUAL,new GregorianCalendar(2001,11,31),PERSONAS_MORALES).length);
       assertEquals(0,ToolkitEjercicio.getYearItems(ANNUAL,date,PERSONAS_MORALES.clone()).length);
+      assertEquals(0,ToolkitEjercicio.getYearItems(ToolkitSAT.PERIOD_TYPE_KEYS[0],date,PERSONAS_MORALES).length);
       assertEquals("[Del Ejercicio]",Arrays.toString(ToolkitEjercicio.getPeriodItems(ANNUAL,"2026",date,PERSONAS_MORALES)));
       assertEquals("[Del Ejercicio]",Arrays.toString(ToolkitEjercicio.getPeriodItems(ANNUAL,"2010",date,PERSONAS_MORALES)));
    }
