@@ -177,14 +177,14 @@ public class ToolkitEjercicio extends ToolkitSAT {
 		
 		//codigo
 		if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null && ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) 
-				&& date.get(1) >=2002  )
+				&& date.get(Calendar.YEAR) >=2002  )
 		{
 			int maximum= 0;
 			int year2= 0;
 			int year3= 0;
 			try{
 			    year2= Integer.parseInt(year);
-			    year3 = date.get(1);
+			    year3 = date.get(Calendar.YEAR);
 			    } catch(Exception e){
 					return toReturn;
                     }
@@ -208,7 +208,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 		
 		//codigo
 		if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null && ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) 
-				&& date.get(1) >= 2002)
+				&& date.get(Calendar.YEAR) >= 2002)
 		{
 			if (period.equals(ToolkitSAT.PERIOD_TYPE_KEYS[7] )){
 				if (informaticTaxKeys[31].equals("21") || informaticTaxKeys[31].equals("34")){
@@ -216,7 +216,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 				}else if (informaticTaxKeys[31].equals("33")){
 				      toReturn="2003";
 				  } else{
-				     int year= date.get(1);
+				     int year= date.get(Calendar.YEAR);
 				     toReturn= "" + year;
 		       }
 			}
@@ -231,13 +231,13 @@ public class ToolkitEjercicio extends ToolkitSAT {
 		
 		//codigo
 		if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null 
-				&& ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) && date.get(1) >=2003 )
+				&& ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) && date.get(Calendar.YEAR) >=2003 )
 		{
 			int minimum= 0;
 			int year2= 0;
 			try{
 			    year2= Integer.parseInt(year);
-			    int year3 = date.get(1);
+			    int year3 = date.get(Calendar.YEAR);
 			    } catch(Exception e){
 					return toReturn;
                     }
@@ -256,7 +256,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 				
 		//codigo
 		if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null 
-		&& ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) && date.get(1) >= 2002)
+		&& ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) && date.get(Calendar.YEAR) >= 2002)
 		{
 			if (period.equals(ToolkitSAT.PERIOD_TYPE_KEYS[7] )){
 				toReturn="2002";
@@ -271,7 +271,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 			String[] toReturn={};
 			//codigo
 			if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null && ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) 
-					&& date.get(1) >= 2003)
+					&& date.get(Calendar.YEAR) >= 2003)
 			{
 				
 				Vector periodItems= new Vector();
@@ -468,7 +468,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 		
 		//codigo
 		if( ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null && ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys)
-				&& date.get(1) >= 2002)
+				&& date.get(Calendar.YEAR) >= 2002)
 		{
 			Vector years= new Vector();
 			int minimum= 0;
