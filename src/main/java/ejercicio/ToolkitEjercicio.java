@@ -179,20 +179,19 @@ public class ToolkitEjercicio extends ToolkitSAT {
 		if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null && ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) 
 				&& date.get(Calendar.YEAR) >=2002  )
 		{
-			int maximum= 0;
-			int year2= 0;
-			int year3= 0;
+			int selectedYear= 0;
+			int currentYear= 0;
 			try{
-			    year2= Integer.parseInt(year);
-			    year3 = date.get(Calendar.YEAR);
+			    selectedYear= Integer.parseInt(year);
+			    currentYear = date.get(Calendar.YEAR);
 			    } catch(Exception e){
 					return toReturn;
                     }
 			if(period.equals(ToolkitSAT.PERIOD_TYPE_KEYS[7]) ){
-				if(year2 == year3){
+				if(selectedYear == currentYear){
 					return ToolkitSAT.getLastPeriodKey(period, date);
 				} 
-				if(year2 < year3){
+				if(selectedYear < currentYear){
 					return ToolkitSAT.YEAR_PERIOD_KEYS[ToolkitSAT.YEAR_PERIOD_KEYS.length-1];
 				}
 			}
@@ -233,11 +232,9 @@ public class ToolkitEjercicio extends ToolkitSAT {
 		if(ToolkitSAT.isStringAccept(period, ToolkitSAT.PERIOD_TYPE_KEYS) && date!=null 
 				&& ToolkitEjercicio.isInformaticTaxKeysAccept(informaticTaxKeys) && date.get(Calendar.YEAR) >=2003 )
 		{
-			int minimum= 0;
-			int year2= 0;
+			int selectedYear= 0;
 			try{
-			    year2= Integer.parseInt(year);
-			    int year3 = date.get(Calendar.YEAR);
+			    selectedYear= Integer.parseInt(year);
 			    } catch(Exception e){
 					return toReturn;
                     }
