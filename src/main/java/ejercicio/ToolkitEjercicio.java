@@ -296,13 +296,13 @@ public class ToolkitEjercicio extends ToolkitSAT {
 			return toReturn;
 	    }; 
 
-	public static String[] getTaxNames( String taxKey, String contibutorTypeKey, Vector informaticTaxes )
+	public static String[] getTaxNames( String taxKey, String contributorTypeKey, Vector informaticTaxes )
     {
 		//variables 
 		String[] toReturn = {};
 		//codigo
 		if(ToolkitSAT.isStringAccept(taxKey, ToolkitEjercicio.TAX_TYPE_KEYS ) 
-				&& ToolkitSAT.isStringAccept(contibutorTypeKey, ToolkitSAT.CONTRIBUTOR_TYPE_KEYS) )
+				&& ToolkitSAT.isStringAccept(contributorTypeKey, ToolkitSAT.CONTRIBUTOR_TYPE_KEYS) )
 		{
 			Vector taxNames= new Vector();
 			int i=0;
@@ -311,7 +311,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 				
 				boolean existo=  INFORMATIC_TAXES_KEYS[i][32].equals(taxKey);
 				
-				if( existo && (INFORMATIC_TAXES_KEYS[i][30].equals("") || INFORMATIC_TAXES_KEYS[i][30].equals(contibutorTypeKey))
+				if( existo && (INFORMATIC_TAXES_KEYS[i][30].equals("") || INFORMATIC_TAXES_KEYS[i][30].equals(contributorTypeKey))
 					
 					&& !ToolkitEjercicio.isTaxExcluded(ToolkitEjercicio.INFORMATIC_TAXES_KEYS[i], informaticTaxes) )
 				{
@@ -341,31 +341,31 @@ public class ToolkitEjercicio extends ToolkitSAT {
 					
 					for(int i=0 ; i<informaticTaxes.size() ; i+=1)
 					{
-					       String[] c=(String[])informaticTaxes.elementAt(i);
-					       if (c.length != ToolkitEjercicio.INFORMATIC_TAXES_KEYS[0].length){
+					       String[] informaticTax=(String[])informaticTaxes.elementAt(i);
+					       if (informaticTax.length != ToolkitEjercicio.INFORMATIC_TAXES_KEYS[0].length){
 	                          return toReturn;
 					         }
-							tPayment += ToolkitSAT.getLongValue(c[29]);
+							tPayment += ToolkitSAT.getLongValue(informaticTax[29]);
 					        }
 							toReturn=""+tPayment; 
 						}	
 							return toReturn;
 				       }
 
-	public static String getVerificationNumber( String rfc, String receiptNumber )
+	public static String getVerificationNumber( String rfc, String declarationDate )
 	{
-		// valida el RFC y el numero de recibido antes de calcular el numero de verificacion
+		// valida el RFC y la fecha de declaracion antes de calcular el numero de verificacion
 	    try{
 	    	new RFC(0).setValue(rfc);
-	    	ConceptSAT toCheckReceipt= new ConceptSAT(5, "", "", null);
-	    	toCheckReceipt.setDateFormat("");
-	    	toCheckReceipt.setValue(receiptNumber);
+	    	ConceptSAT toCheckDate= new ConceptSAT(5, "", "", null);
+	    	toCheckDate.setDateFormat("");
+	    	toCheckDate.setValue(declarationDate);
 	    }catch(SATException satException)
 	    {
 	    	return null; 
 	    }
 
-	    String toProcess= rfc + receiptNumber;
+	    String toProcess= rfc + declarationDate;
 		byte[] p= toProcess.getBytes();
 		long sum=0;
 		long result=0;
@@ -582,8 +582,8 @@ public class ToolkitEjercicio extends ToolkitSAT {
 					if(informaticTax[33]!=null){
 					   StringTokenizer NotAcceptedValues= new StringTokenizer(informaticTax[33], ",", false);
 					   	while(NotAcceptedValues.hasMoreTokens()){
-						     String f= NotAcceptedValues.nextToken();
-						     if (ToolkitSAT.getLongValue( informaticTaxKeys[31])==(ToolkitSAT.getLongValue(f))){
+						     String excludedConceptNumber= NotAcceptedValues.nextToken();
+						     if (ToolkitSAT.getLongValue( informaticTaxKeys[31])==(ToolkitSAT.getLongValue(excludedConceptNumber))){
 						         existo=true;
 						         break;
 					            	}
