@@ -1296,7 +1296,7 @@ public class EjercicioAWT
     /* Removing from 'Detalle' lists and 'Vectors' */    
     for(int i=0;i<listDetalle.getItemCount();i++)
     for(int j=0;j<vector.size();j++)
-    if(listDetalle.isIndexSelected(i) && listDetalle.getSelectedIndex()==Integer.parseInt((String)vector.elementAt(j)))
+    if(listDetalle.isIndexSelected(i) && listDetalle.getSelectedIndex()==Integer.parseInt(vector.elementAt(j)))
     for( ;; )
     { if(listDetalle.getSelectedItem().equals("--------------------------------------------------"))
       { /* Removing from 'Detalle' list */

@@ -294,7 +294,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 			}
 			
 			return toReturn;
-	    }; 
+	    } 
 
 	public static String[] getTaxNames( String taxKey, String contributorTypeKey, Vector informaticTaxes )
     {
@@ -375,7 +375,7 @@ public class ToolkitEjercicio extends ToolkitSAT {
 
 		for(i=0 ; i<p.length ; i+=1)
 		{
-			sum= sum + (long)p[i];
+			sum= sum + p[i];
 		}
 
 		if ( sum % 3 == 0 )
