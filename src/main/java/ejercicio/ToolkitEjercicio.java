@@ -494,19 +494,19 @@ public class ToolkitEjercicio extends ToolkitSAT {
 
 	/**
 	 * <b>metodo</b> dice si la primera parcialidad esta excluida.<br>
-	 * @param informaticTax no se utiliza.
-	 * @param firstPartNumberString valor que debe ser numerico.
+	 * @param period no se utiliza.
+	 * @param year valor que debe ser numerico.
 	 * @param taxKeys llaves del concepto.
 	 * @return si la primera parcialidad es excluida o no.
 	 */
-	public static boolean isFirstPartialityExcluded(String informaticTax,String firstPartNumberString, String[]taxKeys)
+	public static boolean isFirstPartialityExcluded(String period,String year, String[]taxKeys)
 	{
 	
 		boolean toReturn=true;
 		if(isInformaticTaxKeysAccept(taxKeys)){
-			int firstParsedNumber= 0;
+			int selectedYear= 0;
 			try{
-				firstParsedNumber= Integer.parseInt(firstPartNumberString);
+				selectedYear= Integer.parseInt(year);
 				if (taxKeys[26]!=null){
 					toReturn=false;
 				}
